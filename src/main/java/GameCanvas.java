@@ -162,6 +162,17 @@ public class GameCanvas extends Canvas
 
     @Override
     public void paint(final Graphics graphics) {
+        // One background colour, then each sprite's frame and effect, then the hero, at scroll 0, 0.
+        GameCanvas.setColor(graphics, 0);
+        graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
+        for (int i = 0; i < Game.level.objects.size(); ++i) {
+            final Object object = Game.level.objects.elementAt(i);
+            if (object instanceof Sprite) {
+                ((Sprite)object).draw(graphics, 0, 0);
+                ((Sprite)object).drawEffect(graphics, 0, 0);
+            }
+        }
+        Game.level.hero.draw(graphics, 0, 0);
     }
 
     public static void setColor(final Graphics graphics, final int color) {
