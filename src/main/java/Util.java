@@ -72,6 +72,7 @@ public final class Util
         if (id == -1 || frame == -1) {
             return -1;
         }
+        // Loading the image gives the length of its rows.
         Util.tilesOf(id);
         final int last = Util.columns[id] - 1;
         final int step = (frame & 0xFF) + n;
