@@ -184,7 +184,7 @@ public class GameCanvas extends Canvas
         // System face in bold, in medium and large sizes. The getHeight results are discarded.
         smallFont = Font.getFont(0, 1, 0);
         GameCanvas.smallFont.getHeight();
-        largeFont = Font.getFont(0, 1, 8);
+        largeFont = Font.getFont(0, 1, 16);
         GameCanvas.largeFont.getHeight();
         // Character codes of the keypad keys, matching Canvas KEY_NUM0 to KEY_NUM9, KEY_STAR and
         // KEY_POUND.
