@@ -27,9 +27,9 @@ public final class Game extends MIDlet implements Runnable
             final InputStream stream = Game.midlet.getClass().getResourceAsStream("/" + resId + ".png");
             final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             final byte[] buffer = new byte[1024];
-            int n;
-            while ((n = stream.read(buffer)) != -1) {
-                bytes.write(buffer, 0, n);
+            int count;
+            while ((count = stream.read(buffer)) != -1) {
+                bytes.write(buffer, 0, count);
             }
             stream.close();
             return bytes.toByteArray();

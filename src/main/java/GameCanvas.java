@@ -31,16 +31,16 @@ public class GameCanvas extends Canvas
         this.setFullScreenMode(true);
     }
 
-    public static int handleKey(final int n) {
-        return handleCommand(n, 0);
+    public static int handleKey(final int command) {
+        return handleCommand(command, 0);
     }
 
     /**
-     * Command 1 stops and closes the music, 2 leaves it as it is, and 4 plays track n2. Command 3
+     * Command 1 stops and closes the music, 2 leaves it as it is, and 4 plays the track. Command 3
      * returns 1 when music is playing or none is needed. Everything else returns 0.
      */
-    public static int handleCommand(final int n, final int n2) {
-        switch (n) {
+    public static int handleCommand(final int command, final int track) {
+        switch (command) {
             case 1: {
                 MusicPlayer.stopMusic(true);
                 MusicPlayer.stopMusic(false);
@@ -51,7 +51,7 @@ public class GameCanvas extends Canvas
                 break;
             }
             case 4: {
-                MusicPlayer.playMusic(n2);
+                MusicPlayer.playMusic(track);
                 break;
             }
             case 3: {
@@ -64,10 +64,10 @@ public class GameCanvas extends Canvas
         return 0;
     }
 
-    public static int platformAction(final int n, final String s) throws Exception {
-        switch (n) {
+    public static int platformAction(final int action, final String url) throws Exception {
+        switch (action) {
             case 0: {
-                ((MIDlet)Game.midlet).platformRequest(s);
+                ((MIDlet)Game.midlet).platformRequest(url);
                 break;
             }
         }
@@ -87,58 +87,58 @@ public class GameCanvas extends Canvas
         Game.paused = false;
     }
 
-    public final int mapKey(final int n) {
+    public final int mapKey(final int keyCode) {
         // This is checked before key5 because both hold 53, so the centre key yields 32768. The
         // value 16 is reached only through the FIRE game action below.
-        if (n == GameCanvas.keyFire) {
+        if (keyCode == GameCanvas.keyFire) {
             return 32768;
         }
-        if (n == GameCanvas.key5) {
+        if (keyCode == GameCanvas.key5) {
             return 16;
         }
         // The two soft-key codes swap their bits when Game.swapSoftKeys is set.
-        if (n == -6) {
+        if (keyCode == -6) {
             return Game.swapSoftKeys ? 128 : 64;
         }
-        if (n == -7) {
+        if (keyCode == -7) {
             return Game.swapSoftKeys ? 64 : 128;
         }
-        if (n == GameCanvas.key2) {
+        if (keyCode == GameCanvas.key2) {
             return 1;
         }
-        if (n == GameCanvas.key8) {
+        if (keyCode == GameCanvas.key8) {
             return 2;
         }
-        if (n == GameCanvas.key4) {
+        if (keyCode == GameCanvas.key4) {
             return 4;
         }
-        if (n == GameCanvas.key6) {
+        if (keyCode == GameCanvas.key6) {
             return 8;
         }
-        if (n == GameCanvas.key1) {
+        if (keyCode == GameCanvas.key1) {
             return 256;
         }
-        if (n == GameCanvas.key3) {
+        if (keyCode == GameCanvas.key3) {
             return 512;
         }
-        if (n == GameCanvas.key7) {
+        if (keyCode == GameCanvas.key7) {
             return 1024;
         }
-        if (n == GameCanvas.key9) {
+        if (keyCode == GameCanvas.key9) {
             return 2048;
         }
-        if (n == GameCanvas.keyStar) {
+        if (keyCode == GameCanvas.keyStar) {
             return 4096;
         }
-        if (n == GameCanvas.key0) {
+        if (keyCode == GameCanvas.key0) {
             return 32;
         }
-        if (n == GameCanvas.keyPound) {
+        if (keyCode == GameCanvas.keyPound) {
             return 16384;
         }
         // Keys without a digit mapping fall back to the Canvas game actions UP, DOWN, LEFT, RIGHT
         // and FIRE. Anything else gives 8192.
-        switch (this.getGameAction(n)) {
+        switch (this.getGameAction(keyCode)) {
             case 1: {
                 return 1;
             }

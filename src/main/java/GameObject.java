@@ -34,14 +34,14 @@ public class GameObject
         this.subState = 0;
     }
 
-    public GameObject(final int n) {
+    public GameObject(final int type) {
         this.triggered = false;
         this.flagA = 0;
         this.flagB = 0;
         this.repeatIndex = 0;
         this.subState = 0;
         this.paused = false;
-        this.type = (short)n;
+        this.type = (short)type;
         this.trackId = -1;
         this.eventId = -1;
         this.loopId = -1;

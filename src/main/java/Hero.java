@@ -50,16 +50,16 @@ public final class Hero extends Sprite
     }
 
     /**
-     * Mode 0 shows image 0 at frame n2, which is animFrame from 0 to 7. Mode 1 shows image 1 frame
+     * Mode 0 shows image 0 at sequence, which is animFrame from 0 to 7. Mode 1 shows image 1 frame
      * 0, and mode 3 shows image 1 frame 1. Any other mode keeps the current image at frame 0.
      * Speed is always reset to 1.
      */
-    public final void setFrame(final int n, final int n2) {
+    public final void setFrame(final int mode, final int sequence) {
         int frame = 0;
-        switch (n) {
+        switch (mode) {
             case 0: {
                 super.imageId = 0;
-                frame = 0 + n2;
+                frame = 0 + sequence;
                 break;
             }
             case 1: {

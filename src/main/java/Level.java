@@ -36,10 +36,10 @@ public final class Level
      * other object is paused when off and runs again when on.
      */
     public final void trigger(final int id, final int channel, final int next, final boolean on) {
-        int n = 0;
+        int index = 0;
         for (int i = 0; i < this.objects.size(); ++i) {
             final GameObject target = (GameObject)this.objects.elementAt(i);
-            if (target.type != channel || n++ != id) {
+            if (target.type != channel || index++ != id) {
                 continue;
             }
             if (next > -1) {

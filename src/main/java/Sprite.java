@@ -20,21 +20,21 @@ public class Sprite extends GameObject
     public int      frame;
     public int      phase;
 
-    public Sprite(final int n, final int n2, final int n3, final short imageId, final byte group) {
+    public Sprite(final int type, final int x, final int y, final short imageId, final byte group) {
         this.frameOffset = -1;
         this.phase = 1;
         // the type field has not been assigned yet at this point
         if (super.type < 300 || super.type == 110 || super.type == 109) {
-            this.worldPos = new Point(n2, n3);
+            this.worldPos = new Point(x, y);
             // screenPos drops the 10 fractional bits of the converted value, so a converted 5120
             // gives 5.
-            this.screenPos = new Point(Units.convert(n2, true) >> 10, Units.convert(n3, true) >> 10);
+            this.screenPos = new Point(Units.convert(x, true) >> 10, Units.convert(y, true) >> 10);
         }
         this.group = group;
         this.frame = -1;
         this.imageId = imageId;
         super.paused = false;
-        super.type = (short)n;
+        super.type = (short)type;
         super.trackId = -1;
         super.eventId = -1;
         super.loopId = -1;
@@ -88,13 +88,13 @@ public class Sprite extends GameObject
         }
     }
 
-    public final void draw(final Graphics graphics, final int n, final int n2) {
-        // n and n2 offset the stored screen position, so the same sprite can be drawn under any
+    public final void draw(final Graphics graphics, final int offsetX, final int offsetY) {
+        // offsetX and offsetY shift the stored screen position, so a sprite can be drawn under any
         // scroll.
-        Util.drawFrame(graphics, this.imageId, this.frame, this.screenPos.x + n, this.screenPos.y + n2);
+        Util.drawFrame(graphics, this.imageId, this.frame, this.screenPos.x + offsetX, this.screenPos.y + offsetY);
     }
 
-    public final void drawEffect(final Graphics graphics, final int n, final int n2) {
+    public final void drawEffect(final Graphics graphics, final int offsetX, final int offsetY) {
         switch (super.type) {
             case 3:
             case 4:
@@ -107,20 +107,20 @@ public class Sprite extends GameObject
             }
             case 6: {
                 GameCanvas.setColor(graphics, 12302520);
-                graphics.fillArc(this.screenPos.x + n, this.screenPos.y + n2, this.drawWidth, this.drawHeight, 0, 360);
+                graphics.fillArc(this.screenPos.x + offsetX, this.screenPos.y + offsetY, this.drawWidth, this.drawHeight, 0, 360);
                 GameCanvas.setColor(graphics, 16777215);
                 // The bar is one pixel high, half the ellipse wide, and starts a quarter in at
                 // half height. A 16 by 12 ellipse gets an 8-pixel bar at (4, 6).
-                graphics.fillRect(this.screenPos.x + n + (this.drawWidth >> 2), this.screenPos.y + n2 + (this.drawHeight >> 1), this.drawWidth >> 1, 1);
+                graphics.fillRect(this.screenPos.x + offsetX + (this.drawWidth >> 2), this.screenPos.y + offsetY + (this.drawHeight >> 1), this.drawWidth >> 1, 1);
                 break;
             }
             case 23: {
                 // subState 1 (set by activate) and 0 (set by deactivate) pick the colour pair. The
                 // inner ellipse is inset one pixel on every side.
                 GameCanvas.setColor(graphics, (super.subState == 0) ? 7558180 : 10446864);
-                graphics.fillArc(this.screenPos.x + n, this.screenPos.y + n2, this.drawWidth, this.drawHeight, 0, 360);
+                graphics.fillArc(this.screenPos.x + offsetX, this.screenPos.y + offsetY, this.drawWidth, this.drawHeight, 0, 360);
                 GameCanvas.setColor(graphics, (super.subState == 0) ? 9337128 : 13740823);
-                graphics.fillArc(this.screenPos.x + n + 1, this.screenPos.y + n2 + 1, this.drawWidth - 2, this.drawHeight - 2, 0, 360);
+                graphics.fillArc(this.screenPos.x + offsetX + 1, this.screenPos.y + offsetY + 1, this.drawWidth - 2, this.drawHeight - 2, 0, 360);
                 break;
             }
         }
@@ -148,16 +148,16 @@ public class Sprite extends GameObject
                 // Counting starts once the animation leaves frame state 0, and it continues while
                 // delay is above -1.
                 if (this.imageId != -1 && Util.frameState(this.frame) != 0 || super.delay > -1) {
-                    int n = 24;
+                    int limit = 24;
                     if (super.type == 0) {
-                        n = 18;
+                        limit = 18;
                     }
                     else if (super.type == 13 || super.type == 12 || super.type == 14) {
-                        n = 40;
+                        limit = 40;
                     }
-                    // Delay climbs to n and the next update deactivates. From 0, a type 0 sprite
+                    // Delay reaches limit and the next update deactivates. From 0, a type 0 sprite
                     // deactivates on the 19th update.
-                    if (super.delay < n) {
+                    if (super.delay < limit) {
                         ++super.delay;
                     }
                     else {
@@ -223,8 +223,8 @@ public class Sprite extends GameObject
                 }
                 // An angle of -1 skips the launch but still fires the event.
                 if (super.angle > -1) {
-                    final int mulFix = Util.mulFix(15360, 15360);
-                    Game.level.hero.velocity.set(Util.scale(Util.sin(super.angle), mulFix), Util.scale(Util.cos(super.angle), mulFix));
+                    final int speed = Util.mulFix(15360, 15360);
+                    Game.level.hero.velocity.set(Util.scale(Util.sin(super.angle), speed), Util.scale(Util.cos(super.angle), speed));
                 }
                 Game.level.trigger(super.eventId, 11, true);
                 this.deactivate();
@@ -326,21 +326,21 @@ public class Sprite extends GameObject
                 }
                 // The centre uses half the width on both axes. pos keeps the offset from the
                 // centre to the hero for the caller.
-                int n = this.width >> 1;
-                final int n2 = this.worldPos.x + n;
-                final int n3 = this.worldPos.y + n;
-                super.pos.set(hero.worldPos.x - n2, hero.worldPos.y - n3);
+                int margin = this.width >> 1;
+                final int centreX = this.worldPos.x + margin;
+                final int centreY = this.worldPos.y + margin;
+                super.pos.set(hero.worldPos.x - centreX, hero.worldPos.y - centreY);
                 // Type 7 widens the radius by a quarter of the half width, and type 20 by half. A
-                // width of 21504 gives n = 10752, then 2688 or 5376.
+                // width of 21504 gives margin = 10752, then 2688 or 5376.
                 if (super.type == 7) {
-                    n >>= 2;
+                    margin >>= 2;
                 }
                 else if (super.type == 20) {
-                    n >>= 1;
+                    margin >>= 1;
                 }
                 final int length = Util.lengthOf(super.pos);
                 // A length of 0, with the hero exactly on the centre, never counts as a hit.
-                return length > 0 && length <= Util.mulFix(8192 + n, 8192 + n);
+                return length > 0 && length <= Util.mulFix(8192 + margin, 8192 + margin);
             }
             case 1: {
                 // The hero is tested as an 8192 by HERO_SIGHT_MAX_DIST box, and pos gets a

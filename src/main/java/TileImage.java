@@ -54,79 +54,79 @@ public final class TileImage
         this.loadImage(data);
     }
 
-    public TileImage(final byte[] data, final int n, final int n2) {
+    public TileImage(final byte[] data, final int offset, final int length) {
         this.transform = 0;
-        this.loadImageRange(data, n, n2);
+        this.loadImageRange(data, offset, length);
     }
 
-    public static TileImage fromBytes(final byte[] array, final int dstPos, final int length) {
+    public static TileImage fromBytes(final byte[] data, final int offset, final int length) {
         final TileImage tileImage = new TileImage();
         tileImage.rawData = new byte[length];
-        System.arraycopy(array, dstPos, tileImage.rawData, 0, length);
+        System.arraycopy(data, offset, tileImage.rawData, 0, length);
         return tileImage;
     }
 
-    private void loadImage(final byte[] array) {
+    private void loadImage(final byte[] data) {
         try {
             Game.flush();
-            this.image = Image.createImage(array, 0, array.length);
+            this.image = Image.createImage(data, 0, data.length);
             this.width = (short)this.image.getWidth();
             this.height = (short)this.image.getHeight();
         }
         catch (Exception ex) {}
     }
 
-    private void loadImageRange(final byte[] array, final int n, final int n2) {
+    private void loadImageRange(final byte[] data, final int offset, final int length) {
         try {
-            this.image = Image.createImage(array, n, n2);
+            this.image = Image.createImage(data, offset, length);
             this.width = (short)this.image.getWidth();
             this.height = (short)this.image.getHeight();
         }
         catch (Exception ex) {}
     }
 
-    public TileImage(final TileImage tileImage, final int n, final int n2, final int n3, final int n4) {
+    public TileImage(final TileImage source, final int x, final int y, final int width, final int height) {
         this.transform = 0;
-        this.image = tileImage.image;
-        this.regionX = n;
-        this.regionY = n2;
+        this.image = source.image;
+        this.regionX = x;
+        this.regionY = y;
         // The region shares the source image and is clipped at its edges. A 100-pixel source with
-        // regionX 96 and n3 16 gives width 4.
-        this.width = (short)Math.min(n3, this.image.getWidth() - this.regionX);
-        this.height = (short)Math.min(n4, this.image.getHeight() - this.regionY);
+        // regionX 96 and a width of 16 gives width 4.
+        this.width = (short)Math.min(width, this.image.getWidth() - this.regionX);
+        this.height = (short)Math.min(height, this.image.getHeight() - this.regionY);
     }
 
-    public final TileImage[] splitColumns(final int n) {
-        return this.split(this.width / n, this.height);
+    public final TileImage[] splitColumns(final int count) {
+        return this.split(this.width / count, this.height);
     }
 
     /**
-     * Makes n by n2 tiles in row-major order, dropping any leftover strips. A 100 by 40 image
+     * Makes tiles in row-major order, dropping any leftover strips. A 100 by 40 image
      * split 16 by 16 gives 6 by 2 = 12 tiles.
      */
-    public final TileImage[] split(final int n, final int n2) {
-        final int width = this.width / n;
-        final TileImage[] array = new TileImage[width * (this.height / n2)];
-        int n3 = 0;
-        for (int i = 0; i < this.height / n2; ++i) {
-            for (int j = 0; j < width; ++j) {
-                array[n3++] = new TileImage(this, j * n, i * n2, n, n2);
+    public final TileImage[] split(final int tileWidth, final int tileHeight) {
+        final int columns = this.width / tileWidth;
+        final TileImage[] tiles = new TileImage[columns * (this.height / tileHeight)];
+        int index = 0;
+        for (int i = 0; i < this.height / tileHeight; ++i) {
+            for (int j = 0; j < columns; ++j) {
+                tiles[index++] = new TileImage(this, j * tileWidth, i * tileHeight, tileWidth, tileHeight);
             }
         }
-        return array;
+        return tiles;
     }
 
-    public final void draw(final Graphics graphics, final int n, final int n2) {
+    public final void draw(final Graphics graphics, final int x, final int y) {
         // Anchor 20 is TOP | LEFT.
-        graphics.drawRegion(this.image, this.regionX, this.regionY, this.width, this.height, this.transform, n, n2, 20);
+        graphics.drawRegion(this.image, this.regionX, this.regionY, this.width, this.height, this.transform, x, y, 20);
     }
 
-    public final void drawTransformed(final Graphics graphics, final int n, final int n2, final int n3) {
-        // Skipped only when the region lies fully left of and above the origin. n3 is a Sprite
+    public final void drawTransformed(final Graphics graphics, final int x, final int y, final int transform) {
+        // Skipped only when the region is fully left of and above the origin. transform is a Sprite
         // transform constant.
-        if (n + this.width < 0 && n2 + this.height < 0) {
+        if (x + this.width < 0 && y + this.height < 0) {
             return;
         }
-        graphics.drawRegion(this.image, this.regionX, this.regionY, this.width, this.height, n3, n, n2, 20);
+        graphics.drawRegion(this.image, this.regionX, this.regionY, this.width, this.height, transform, x, y, 20);
     }
 }

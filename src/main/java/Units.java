@@ -4,12 +4,12 @@
 public final class Units
 {
     /**
-     * n as it is when it is already fixed point, and n << 10 when it is whole units.
+     * value as it is when it is already fixed point, and value << 10 when it is whole units.
      */
-    public static int convert(final int n, final boolean fixed) {
+    public static int convert(final int value, final boolean fixed) {
         if (fixed) {
-            return n;
+            return value;
         }
-        return n << 10;
+        return value << 10;
     }
 }

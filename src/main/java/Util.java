@@ -66,16 +66,16 @@ public final class Util
     }
 
     /**
-     * Moves n steps on and stops on the row's last frame, which is flagged as the end.
+     * Moves steps on and stops on the row's last frame, which is flagged as the end.
      */
-    public static int advance(final int id, final int frame, final int n) {
+    public static int advance(final int id, final int frame, final int steps) {
         if (id == -1 || frame == -1) {
             return -1;
         }
         // Loading the image gives the length of its rows.
         Util.tilesOf(id);
         final int last = Util.columns[id] - 1;
-        final int step = (frame & 0xFF) + n;
+        final int step = (frame & 0xFF) + steps;
         if (step >= last) {
             return Util.frameFor(Util.frameState(frame), last) | Util.END;
         }
