@@ -1,7 +1,6 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Full-screen canvas that also routes music commands and maps key codes to input bits.
@@ -67,7 +66,7 @@ public class GameCanvas extends Canvas
     public static int platformAction(final int action, final String url) throws Exception {
         switch (action) {
             case 0: {
-                ((MIDlet)Game.midlet).platformRequest(url);
+                Game.midlet.platformRequest(url);
                 break;
             }
         }
@@ -201,7 +200,6 @@ public class GameCanvas extends Canvas
         GameCanvas.keyStar = 42;
         GameCanvas.keyPound = 35;
         GameCanvas.keyFire = 53;
-        final String[] array = { "2", "8", "4", "6", "1", "3", "7", "9" };
         // One row per map, indexed by Sprite type: row 0 covers types 0 to 29, and the other rows
         // cover 0 to 30. Each entry packs width in the low byte and height above it, so 17195 is
         // 43 wide and 67 high.

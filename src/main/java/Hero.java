@@ -39,7 +39,6 @@ public final class Hero extends Sprite
         this.controllable = true;
         this.animPending = true;
         this.lastInput = -1;
-        this.worldPos = new Point(0, 0);
         super.worldPos = new Point();
         super.pos = new Point();
         this.spawnPoint = new Point();
@@ -59,7 +58,7 @@ public final class Hero extends Sprite
         switch (mode) {
             case 0: {
                 super.imageId = 0;
-                frame = 0 + sequence;
+                frame = sequence;
                 break;
             }
             case 1: {

@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -26,7 +25,7 @@ public final class MusicPlayer {
             // The previous player is always closed first, so every call creates a new one.
             stopMusic(false);
             if(player == null) {
-                InputStream stream = ((Object)Game.midlet).getClass().getResourceAsStream("/" + midiNames[index] + ".mid");
+                InputStream stream = Game.midlet.getClass().getResourceAsStream("/" + midiNames[index] + ".mid");
                 player = Manager.createPlayer(stream, "audio/midi");
                 player.realize();
                 player.prefetch();
@@ -46,7 +45,7 @@ public final class MusicPlayer {
                 }
 
                 // Level 20 on the 0 to 100 VolumeControl scale.
-                VolumeControl volume = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+                VolumeControl volume = (VolumeControl)player.getControl("VolumeControl");
                 volume.setLevel(20);
                 player.start();
                 player.setMediaTime(0L);
