@@ -181,9 +181,9 @@ public class GameCanvas extends Canvas
     static {
         pressedKeys = new boolean[] { true, true, true };
         // System face in bold, in medium and large sizes. The getHeight results are discarded.
-        smallFont = Font.getFont(0, 1, 0);
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         GameCanvas.smallFont.getHeight();
-        largeFont = Font.getFont(0, 1, 16);
+        largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         GameCanvas.largeFont.getHeight();
         // Character codes of the keypad keys, matching Canvas KEY_NUM0 to KEY_NUM9, KEY_STAR and
         // KEY_POUND.

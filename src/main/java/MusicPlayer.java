@@ -33,7 +33,7 @@ public final class MusicPlayer {
                     player.addPlayerListener(new PlayerListener() {
                         public final void playerUpdate(Player source, String event, Object data) {
                             try {
-                                if(event == "endOfMedia") {
+                                if(event == PlayerListener.END_OF_MEDIA) {
                                     source.start();
                                     source.setMediaTime(0L);
                                 }
